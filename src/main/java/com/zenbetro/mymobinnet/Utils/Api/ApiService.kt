@@ -13,7 +13,7 @@ import okhttp3.Response
 import org.json.JSONObject
 
 class ApiService {
-    private val MainUrl: String? = "https://m.isp-portal.example/"
+    private val MainUrl: String? = System.getProperty("mainUrl", "https://m.isp-portal.example/")
     private var client = OkHttpClient()
 
     fun getMainUrl(): String? {
@@ -45,7 +45,7 @@ class ApiService {
     }
 
     /**
-     * Returns true only when the server version is below 23 and isForce is false; a missing body,
+     * Returns true only when the server version is above 23 and isForce is true; a missing body,
      * network failure or JSON error gives false.
      */
     fun IsForceVersion(): Boolean {
@@ -58,10 +58,10 @@ class ApiService {
                 if (json != null) {
                     val obj = JSONObject(json)
                     // 23 matches the applicationVersion sent by SaveApp.
-                    if (obj.getInt("version") >= 23) {
+                    if (obj.getInt("version") <= 23) {
                         false
                     } else {
-                        !obj.getBoolean("isForce")
+                        obj.getBoolean("isForce")
                     }
                 } else {
                     false
