@@ -38,11 +38,8 @@ class SplashScreenTest {
     private fun portalSays(body: String) = portal.enqueue(MockResponse().setBody(body))
 
     /** Opens the splash, then the activity that it starts at once. */
-    private fun screenAfterSplash(): Activity {
-        val next = shadowOf(Robolectric.buildActivity(SplashScreen::class.java).setup().get()).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
-    }
+    private fun screenAfterSplash(): Activity =
+        open(shadowOf(Robolectric.buildActivity(SplashScreen::class.java).setup().get()).nextStartedActivity)
 
     @Test
     fun opensMainScreenAfterTwoSecondsWithoutForcedUpdate() {

@@ -26,15 +26,20 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent != null) {
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<Activity>
-            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            val activity = open(intent)
             shadowOf(Looper.getMainLooper()).runToEndOfTasks()
-            println("== ${type.simpleName}")
+            println("== ${activity.javaClass.simpleName}")
             shown(activity.window.decorView).forEach { println("   $it") }
             intent = shadowOf(activity).nextStartedActivity
         }
     }
+}
+
+/** Opens the activity that an intent names, as Android would start it. */
+fun open(intent: Intent): Activity {
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup().get()
 }
 
 /** What a screen shows: the texts of its views, and the URL of each WebView. */
