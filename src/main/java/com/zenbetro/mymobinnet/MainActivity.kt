@@ -6,14 +6,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ir.eldelin.sample1.Utils.WebView.GenerateWebView
 
-/**
- * Top-level properties are set only in MainActivity.onCreate; reading them before that throws
- * UninitializedPropertyAccessException.
- */
-lateinit var mySwipeRefreshLayout: SwipeRefreshLayout
-lateinit var webView: WebView
-
 class MainActivity : AppCompatActivity() {
+    /**
+     * Set only in onCreate; reading them before that throws UninitializedPropertyAccessException.
+     */
+    lateinit var mySwipeRefreshLayout: SwipeRefreshLayout
+    lateinit var webView: WebView
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)

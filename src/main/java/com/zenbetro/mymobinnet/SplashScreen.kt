@@ -23,20 +23,25 @@ class SplashScreen : AppCompatActivity() {
             return
         }
 
-        // This call runs a blocking HTTP request on the main thread; any exception inside it
-        // yields false, so startup continues.
-        if (checkForceUpdate()) {
-            val intent = Intent(this, ErrorActivity::class.java)
-            intent.putExtra("errMsg", resources.getString(R.string.force_update_error))
-            startActivity(intent)
-            return
-        }
-        // MainActivity opens after a 2000 ms delay and the splash finishes so Back cannot return
-        // to it.
-        Handler().postDelayed({
-            startActivity(Intent(this, MainActivity::class.java))
-            finish()
-        }, 2000)
+        // The update check's blocking HTTP request runs on a worker thread and its answer is handled
+        // on the main thread; any exception inside it yields false, so startup continues.
+        Thread {
+            val forceUpdate = checkForceUpdate()
+            runOnUiThread {
+                if (forceUpdate) {
+                    val intent = Intent(this, ErrorActivity::class.java)
+                    intent.putExtra("errMsg", resources.getString(R.string.force_update_error))
+                    startActivity(intent)
+                    return@runOnUiThread
+                }
+                // MainActivity opens after a 2000 ms delay and the splash finishes so Back cannot
+                // return to it.
+                Handler().postDelayed({
+                    startActivity(Intent(this, MainActivity::class.java))
+                    finish()
+                }, 2000)
+            }
+        }.start()
     }
 
     private fun checkForceUpdate(): Boolean = ApiService().IsForceVersion()

@@ -27,6 +27,8 @@ class MainActivityTest {
     private val portal = MockWebServer()
     private lateinit var activity: MainActivity
 
+    private val webView get() = activity.webView
+
     /** The bridge object that the page reaches as `Android`. */
     private val bridge get() = shadowOf(webView).getJavascriptInterface("Android") as WebViewJsInterface
 
@@ -52,11 +54,11 @@ class MainActivityTest {
     @Test
     fun pullToRefreshReloadsAndClearsSpinner() {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-            .apply { isAccessible = true }.get(mySwipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener
-        mySwipeRefreshLayout.isRefreshing = true
+            .apply { isAccessible = true }.get(activity.mySwipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener
+        activity.mySwipeRefreshLayout.isRefreshing = true
         listener.onRefresh()
         assertEquals(1, shadowOf(webView).reloadInvocations)
-        assertFalse(mySwipeRefreshLayout.isRefreshing)
+        assertFalse(activity.mySwipeRefreshLayout.isRefreshing)
     }
 
     @Test

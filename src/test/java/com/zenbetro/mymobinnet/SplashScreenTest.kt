@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import com.zenbetro.mymobinnet.Utils.Api.ApiService
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -45,6 +46,7 @@ class SplashScreenTest {
     fun opensMainScreenAfterTwoSecondsWithoutForcedUpdate() {
         portalSays("""{"version":23,"isForce":false}""")
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+        afterWorker()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertNull(shadowOf(splash).peekNextStartedActivity())
 
@@ -64,9 +66,12 @@ class SplashScreenTest {
     }
 
     @Test
-    fun newerForcedVersionOpensErrorScreen() {
-        portalSays("""{"version":24,"isForce":true}""")
-        val screen = screenAfterSplash()
+    fun newerForcedVersionOpensErrorScreenWithoutHoldingMainThread() {
+        portal.enqueue(MockResponse().setBody("""{"version":24,"isForce":true}""").setHeadersDelay(1, TimeUnit.SECONDS))
+        val splash = shadowOf(Robolectric.buildActivity(SplashScreen::class.java).setup().get())
+        assertNull(splash.peekNextStartedActivity())
+        afterWorker()
+        val screen = open(splash.nextStartedActivity)
         assertTrue(screen is ErrorActivity)
         assertTrue(shown(screen.window.decorView).contains("text: " + screen.getString(R.string.force_update_error)))
     }

@@ -16,8 +16,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The start command, left out of the test run: `mvn -q test -Dtest=StartApp -DmainUrl=URL`.
- * It launches the app's launcher activity under Robolectric, lets the main looper run, then
- * opens each activity that the app starts, in turn, and prints each screen it reaches.
+ * It launches the app's launcher activity under Robolectric, lets the main looper run (after
+ * the splash's update check on its worker thread), then opens each activity that the app
+ * starts, in turn, and prints each screen it reaches.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -27,6 +28,7 @@ class StartApp {
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent != null) {
             val activity = open(intent)
+            if (activity is SplashScreen) afterWorker()
             shadowOf(Looper.getMainLooper()).runToEndOfTasks()
             println("== ${activity.javaClass.simpleName}")
             shown(activity.window.decorView).forEach { println("   $it") }
@@ -40,6 +42,14 @@ fun open(intent: Intent): Activity {
     @Suppress("UNCHECKED_CAST")
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Waits up to 5 s for a worker thread to post to the main thread, then runs what it posted. */
+fun afterWorker() {
+    val main = shadowOf(Looper.getMainLooper())
+    var waited = 0
+    while (main.isIdle && waited++ < 500) Thread.sleep(10)
+    main.idle()
 }
 
 /** What a screen shows: the texts of its views, and the URL of each WebView. */
