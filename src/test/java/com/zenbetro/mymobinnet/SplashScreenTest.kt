@@ -36,7 +36,8 @@ class SplashScreenTest {
         System.clearProperty("mainUrl")
     }
 
-    private fun portalSays(body: String) = portal.enqueue(MockResponse().setBody(body))
+    private fun portalSays(body: String, afterSeconds: Long = 0) =
+        portal.enqueue(MockResponse().setBody(body).setHeadersDelay(afterSeconds, TimeUnit.SECONDS))
 
     /** Opens the splash, then the activity that it starts at once. */
     private fun screenAfterSplash(): Activity =
@@ -67,7 +68,7 @@ class SplashScreenTest {
 
     @Test
     fun newerForcedVersionOpensErrorScreenWithoutHoldingMainThread() {
-        portal.enqueue(MockResponse().setBody("""{"version":24,"isForce":true}""").setHeadersDelay(1, TimeUnit.SECONDS))
+        portalSays("""{"version":24,"isForce":true}""", afterSeconds = 1)
         val splash = shadowOf(Robolectric.buildActivity(SplashScreen::class.java).setup().get())
         assertNull(splash.peekNextStartedActivity())
         afterWorker()
