@@ -2,6 +2,7 @@ package com.zenbetro.mymobinnet.Utils.Api
 
 import android.os.Build
 import com.google.gson.Gson
+import com.zenbetro.mymobinnet.BuildConfig
 import com.zenbetro.mymobinnet.Dtos.DeviceInfoApiDto
 import java.io.IOException
 import java.util.UUID
@@ -37,7 +38,7 @@ class ApiService {
         dto.ServiceId = sid.toString();
         // A fresh random UUID is sent as fcmToken on every call.
         dto.fcmToken = UUID.randomUUID().toString();
-        dto.applicationVersion = "23";
+        dto.applicationVersion = BuildConfig.VERSION_CODE.toString();
         dto.manufacture = android.os.Build.MANUFACTURER;
         dto.platformVersion = android.os.Build.VERSION.SDK_INT.toString();
         dto.model = android.os.Build.MODEL;
@@ -45,8 +46,8 @@ class ApiService {
     }
 
     /**
-     * Returns true only when the server version is above 23 and isForce is true; a missing body,
-     * network failure or JSON error gives false.
+     * Returns true only when the server version is above VERSION_CODE and isForce is true; a
+     * missing body, network failure or JSON error gives false.
      */
     fun IsForceVersion(): Boolean {
         return try {
@@ -57,8 +58,8 @@ class ApiService {
                 val json = response.body?.string()
                 if (json != null) {
                     val obj = JSONObject(json)
-                    // 23 matches the applicationVersion sent by SaveApp.
-                    if (obj.getInt("version") <= 23) {
+                    // VERSION_CODE is also the applicationVersion sent by SaveApp.
+                    if (obj.getInt("version") <= BuildConfig.VERSION_CODE) {
                         false
                     } else {
                         obj.getBoolean("isForce")
