@@ -21,8 +21,7 @@ class MainActivity : AppCompatActivity() {
         webView = findViewById(R.id.webView)
         mySwipeRefreshLayout = findViewById(R.id.swipeContainer)
 
-        val generateWebView = GenerateWebView(this)
-        generateWebView.initWebView(webView)
+        GenerateWebView(this).initWebView(webView)
 
         // Pull-to-refresh reloads the page and clears the spinner at once, without waiting for the
         // load to finish.

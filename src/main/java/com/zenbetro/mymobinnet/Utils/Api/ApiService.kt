@@ -79,8 +79,7 @@ class ApiService {
         val request: Request = Request.Builder().url(url!!).build()
         return try {
             response = client.newCall(request).execute()
-            val responseData = response!!.body!!.string()
-            responseData
+            response.body!!.string()
         } finally {
             response?.close()
         }

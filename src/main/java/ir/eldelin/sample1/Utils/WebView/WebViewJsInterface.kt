@@ -37,8 +37,7 @@ class WebViewJsInterface(private val context: Context, private val webView: WebV
                 context.contentResolver,
                 Settings.Secure.ANDROID_ID
             )
-            val ApiSrv = ApiService()
-            ApiSrv.SaveApp(uid,sid,androidID)
+            ApiService().SaveApp(uid,sid,androidID)
         }catch (ex : Exception)
         {
             Log.e("********************",ex.message.toString())
