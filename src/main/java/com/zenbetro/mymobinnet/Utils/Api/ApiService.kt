@@ -39,9 +39,9 @@ class ApiService {
         // A fresh random UUID is sent as fcmToken on every call.
         dto.fcmToken = UUID.randomUUID().toString();
         dto.applicationVersion = BuildConfig.VERSION_CODE.toString();
-        dto.manufacture = android.os.Build.MANUFACTURER;
-        dto.platformVersion = android.os.Build.VERSION.SDK_INT.toString();
-        dto.model = android.os.Build.MODEL;
+        dto.manufacture = Build.MANUFACTURER;
+        dto.platformVersion = Build.VERSION.SDK_INT.toString();
+        dto.model = Build.MODEL;
         OkHttpPost(Gson().toJson(dto))
     }
 
