@@ -11,18 +11,18 @@ object WebViewUtils {
             return null
         }
 
-        var localStorageResult = ""
+        var scriptResult = ""
 
         // evaluateJavascript must run on the UI thread, and JavaScript interface methods are
         // called on a background thread.
         webView.post {
             webView.evaluateJavascript(script) { result ->
                 Log.d("*************",result)
-                localStorageResult = result
+                scriptResult = result
             }
         }
 
-        return localStorageResult
+        return scriptResult
     }
 
     @JvmStatic
